@@ -573,8 +573,8 @@ class EvenOddBasicGameActivity : AppCompatActivity(), View.OnClickListener {
             val educationGameDatabase =
                 EducationGameDatabase(applicationContext)
             val reportData = ReportData()
-            reportData.setReport_date(Utils.getCurrentDate())
-            reportData.setTime_taken(totalTimeTakenGame)
+            reportData.report_date = Utils.getCurrentDate()
+            reportData.time_taken = totalTimeTakenGame!!
             // Both branches store the same things, so taking help does not change the score or the
             // completion flag.
             if (helpTaken) {
@@ -585,7 +585,7 @@ class EvenOddBasicGameActivity : AppCompatActivity(), View.OnClickListener {
                             SharedPref.TOTAL_GAME31_COMPLETE,
                             1
                         )
-                        reportData.setScore(
+                        reportData.score = (
                             SharedPref.getIntValue(
                                 applicationContext,
                                 SharedPref.TOTAL_RIGHT,
@@ -599,7 +599,7 @@ class EvenOddBasicGameActivity : AppCompatActivity(), View.OnClickListener {
                             SharedPref.TOTAL_GAME32_COMPLETE,
                             1
                         )
-                        reportData.setScore(
+                        reportData.score = (
                             SharedPref.getIntValue(
                                 applicationContext,
                                 SharedPref.TOTAL_RIGHT,
@@ -613,7 +613,7 @@ class EvenOddBasicGameActivity : AppCompatActivity(), View.OnClickListener {
                             SharedPref.TOTAL_GAME33_COMPLETE,
                             1
                         )
-                        reportData.setScore(
+                        reportData.score = (
                             SharedPref.getIntValue(
                                 applicationContext,
                                 SharedPref.TOTAL_RIGHT,
@@ -630,7 +630,7 @@ class EvenOddBasicGameActivity : AppCompatActivity(), View.OnClickListener {
                             SharedPref.TOTAL_GAME31_COMPLETE,
                             1
                         )
-                        reportData.setScore(
+                        reportData.score = (
                             SharedPref.getIntValue(
                                 applicationContext,
                                 SharedPref.TOTAL_RIGHT,
@@ -644,7 +644,7 @@ class EvenOddBasicGameActivity : AppCompatActivity(), View.OnClickListener {
                             SharedPref.TOTAL_GAME32_COMPLETE,
                             1
                         )
-                        reportData.setScore(
+                        reportData.score = (
                             SharedPref.getIntValue(
                                 applicationContext,
                                 SharedPref.TOTAL_RIGHT,
@@ -658,7 +658,7 @@ class EvenOddBasicGameActivity : AppCompatActivity(), View.OnClickListener {
                             SharedPref.TOTAL_GAME33_COMPLETE,
                             1
                         )
-                        reportData.setScore(
+                        reportData.score = (
                             SharedPref.getIntValue(
                                 applicationContext,
                                 SharedPref.TOTAL_RIGHT,
@@ -668,8 +668,8 @@ class EvenOddBasicGameActivity : AppCompatActivity(), View.OnClickListener {
                     }
                 }
             }
-            reportData.setLevel(level)
-            reportData.setGame_id("3")
+            reportData.level = level
+            reportData.game_id = "3"
             educationGameDatabase.addReportData(reportData)
             val builder = AlertDialog.Builder(this@EvenOddBasicGameActivity)
             val inflater: LayoutInflater = this@EvenOddBasicGameActivity.layoutInflater

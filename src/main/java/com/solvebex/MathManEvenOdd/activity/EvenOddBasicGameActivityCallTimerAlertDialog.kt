@@ -13,7 +13,7 @@ internal class EvenOddBasicGameActivityCallTimerAlertDialog(owner: EvenOddBasicG
      */
     override fun set(value: Any?) {
         (receiver as EvenOddBasicGameActivity).alertDialog =
-            value as AlertDialog?
+            value as AlertDialog
     }
 
     override fun get(): Any? {

@@ -13,7 +13,7 @@ internal class EvenOddBasicGameActivityOnClickAlertDialogHelp(owner: EvenOddBasi
      */
     override fun set(value: Any?) {
         (receiver as EvenOddBasicGameActivity).alertDialogHelp =
-            value as AlertDialog?
+            value as AlertDialog
     }
 
     override fun get(): Any? {

@@ -1404,7 +1404,7 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
             database = EducationGameDatabase(applicationContext)
             var data = ReportData()
             data.report_date = Utils.getCurrentDate()
-            data.time_taken = (totalTimeTakenGame)
+            data.time_taken = (totalTimeTakenGame!!)
             // Both branches store the same values, so helpTaken doesn't currently change the saved
             // report.
             if (helpTaken){

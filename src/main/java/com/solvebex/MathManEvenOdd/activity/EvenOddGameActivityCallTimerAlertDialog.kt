@@ -13,7 +13,7 @@ internal class EvenOddGameActivityCallTimerAlertDialog(owner: EvenOddGameActivit
      */
     override fun set(value: Any?) {
         (receiver as EvenOddGameActivity).alertDialog =
-            value as AlertDialog?
+            value as AlertDialog
     }
 
     override fun get(): Any? {

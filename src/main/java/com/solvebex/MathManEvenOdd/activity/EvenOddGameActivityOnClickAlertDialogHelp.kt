@@ -13,7 +13,7 @@ internal class EvenOddGameActivityOnClickAlertDialogHelp(owner: EvenOddGameActiv
      */
     override fun set(value: Any?) {
         (receiver as EvenOddGameActivity).alertDialogHelp =
-            value as AlertDialog?
+            value as AlertDialog
     }
 
     override fun get(): Any? {

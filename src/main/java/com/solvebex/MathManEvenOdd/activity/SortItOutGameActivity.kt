@@ -952,8 +952,8 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
             val database =
                 EducationGameDatabase(applicationContext)
             val reportData = ReportData()
-            reportData.setReport_date(Utils.getCurrentDate())
-            reportData.setTime_taken(totalTimeTakenGame)
+            reportData.report_date = Utils.getCurrentDate()
+            reportData.time_taken = totalTimeTakenGame!!
             // Both branches do the same thing, so helpTaken does not change the stored score. The
             // score is the right-answer count out of 10, and the level is marked complete.
             if (helpTaken) {
@@ -964,7 +964,7 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                             SharedPref.TOTAL_GAME11_COMPLETE,
                             1
                         )
-                        reportData.setScore(
+                        reportData.score = (
                             SharedPref.getIntValue(
                                 applicationContext,
                                 SharedPref.TOTAL_RIGHT,
@@ -978,7 +978,7 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                             SharedPref.TOTAL_GAME12_COMPLETE,
                             1
                         )
-                        reportData.setScore(
+                        reportData.score = (
                             SharedPref.getIntValue(
                                 applicationContext,
                                 SharedPref.TOTAL_RIGHT,
@@ -993,7 +993,7 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                             SharedPref.TOTAL_GAME13_COMPLETE,
                             1
                         )
-                        reportData.setScore(
+                        reportData.score = (
                             SharedPref.getIntValue(
                                 applicationContext,
                                 SharedPref.TOTAL_RIGHT,
@@ -1010,7 +1010,7 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                             SharedPref.TOTAL_GAME11_COMPLETE,
                             1
                         )
-                        reportData.setScore(
+                        reportData.score = (
                             SharedPref.getIntValue(
                                 applicationContext,
                                 SharedPref.TOTAL_RIGHT,
@@ -1024,7 +1024,7 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                             SharedPref.TOTAL_GAME12_COMPLETE,
                             1
                         )
-                        reportData.setScore(
+                        reportData.score = (
                             SharedPref.getIntValue(
                                 applicationContext,
                                 SharedPref.TOTAL_RIGHT,
@@ -1038,7 +1038,7 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                             SharedPref.TOTAL_GAME13_COMPLETE,
                             1
                         ) // last level complete
-                        reportData.setScore(
+                        reportData.score = (
                             SharedPref.getIntValue(
                                 applicationContext,
                                 SharedPref.TOTAL_RIGHT,
@@ -1048,8 +1048,8 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                     }
                 }
             }
-            reportData.setLevel(level)
-            reportData.setGame_id("1")
+            reportData.level = level
+            reportData.game_id = "1"
             database.addReportData(reportData)
             val builder = AlertDialog.Builder(this@SortItOutGameActivity)
             val inflater: LayoutInflater = layoutInflater
@@ -1302,6 +1302,8 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
 
     //Drop handling for the 3 drop boxes tv_target_1, tv_target_2, tv_target_3
     inner class ChoiceDragListener : View.OnDragListener {
+        val activity = this@SortItOutGameActivity
+
         /**
          * Handles only ACTION_DROP and returns true for every event, so each target keeps
          * receiving drag events for the whole gesture. A drop onto a box that already holds text

@@ -106,7 +106,7 @@ class SharedPref {
         /**
          * Returns 0 on any failure, including a null defultValue or a key stored as another type.
          */
-        fun getIntValue(context: Context, key: String?, defultValue: Int?): Int? {
+        fun getIntValue(context: Context, key: String?, defultValue: Int?): Int {
             openPref(context)
             var value = 0
             try {
