@@ -48,10 +48,9 @@ class Utils {
             LogUtils("MaxNum:"+maxNum, "MinNum:"+minNum)
 
 
-            // Result lies in [minNum, maxNum), so maxNum itself is never returned. Example: (10,
-            // 1) gives 1..9. maxNum must be greater than minNum, or nextInt throws on a range of
-            // zero or less.
-            return Random.nextInt(range) + minNum
+            // Result lies in [minNum, maxNum], both ends included. Example: (10, 1) gives 1..10.
+            // maxNum must not be less than minNum, or nextInt throws on a negative range.
+            return Random.nextInt(range + 1) + minNum
         }
 
         fun getEncourageString(context: Context): String {
