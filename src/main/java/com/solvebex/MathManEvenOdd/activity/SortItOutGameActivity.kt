@@ -166,12 +166,13 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                     Utils.rightAnswer.add("$number1 - $number2 = $ans")
                 }
                 else{
-                    // Subtraction needs number1 > number2 so the answer is never negative. init()
-                    // runs the whole setup again with fresh numbers and a fresh operator. That
-                    // means it also starts another timer, reloads the ad and registers the
-                    // listeners again, and the outer setnumber call then carries on to the shuffle
-                    // below.
-                    init() // number1 is not greater than number2, so generate the numbers again
+                    // Subtraction needs number1 > number2 so the answer is never negative. The
+                    // question is built again from fresh numbers and a fresh operator, and the
+                    // outer setnumber call then carries on to the shuffle below.
+                    number1 = getRandomNumbers() // number1 is not greater than number2, so generate the numbers again
+                    number2 = getRandomNumbers()
+                    numberOp = getRandomOp()
+                    setnumber()
                 }
             }
             3 -> {//Multiplication
