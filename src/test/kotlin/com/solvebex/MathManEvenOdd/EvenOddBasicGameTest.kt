@@ -1,9 +1,12 @@
 package com.solvebex.MathManEvenOdd
 
+import android.content.Intent
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.PlayerView
 import com.solvebex.MathManEvenOdd.activity.EvenOddBasicGameActivity
 import com.solvebex.MathManEvenOdd.database.EducationGameDatabase
 import com.solvebex.MathManEvenOdd.utility.SharedPref
@@ -15,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -96,8 +100,41 @@ class EvenOddBasicGameTest {
     }
 
     @Test
+    fun answerInTheLastTwoSecondsIsScoredOnce() {
+        SharedPref.setValue(app, SharedPref.KEY_TIMER, "5")
+        val a = launch(EvenOddBasicGameActivity::class.java, "1")
+        idle(3500)
+        button(a, true).performClick()
+        idle(2000)
+        assertEquals(1, intOf(SharedPref.TOTAL_PLAY_COUNT))
+        assertEquals(2, intOf(SharedPref.TOTAL_GAME31_COUNT))
+    }
+
+    @Test
+    fun firstLaunchIntroCanBeLeftItsVideoStartsOneCountdownAndHelpIsReleasedOnLeaving() {
+        val intent = Intent(app, EvenOddBasicGameActivity::class.java).putExtra("level", "1")
+        SharedPref.setIntValue(app, SharedPref.GAME3_FIRST, 0)
+        Robolectric.buildActivity(EvenOddBasicGameActivity::class.java, intent).setup().pause().stop().destroy()
+
+        SharedPref.setIntValue(app, SharedPref.GAME3_FIRST, 0)
+        val controller = Robolectric.buildActivity(EvenOddBasicGameActivity::class.java, intent).setup()
+        val a = controller.get()
+        latestDialogView().findViewById<View>(R.id.tvOk)!!.performClick()
+        latestDialogView().findViewById<View>(R.id.ivCancelButton)!!.performClick()
+        idle(2_500)
+        assertEquals("one tick a second", 3, a.time)
+
+        a.findViewById<View>(R.id.ivHelpEvenOddBasicGame)!!.performClick()
+        val player = latestDialogView().findViewById<PlayerView>(R.id.videoView)!!.player!!
+        assertTrue(player.playbackState != Player.STATE_IDLE)
+        controller.pause().stop().destroy()
+        assertEquals(Player.STATE_IDLE, player.playbackState)
+    }
+
+    @Test
     fun tenthAnswerSavesReportAndFailsAtFiveThenNextLevel() {
         Utils.totalTimeTaken.addAll(listOf("00:40:45", "01:19:50")) // 2:00:35 so far
+        SharedPref.setIntValue(app, SharedPref.TOTAL_GAME32_COUNT, 10) // left by an earlier level-2 round
         val a = lastQuestion(right = false)
 
         assertTrue(a.time >= 5)
@@ -114,6 +151,8 @@ class EvenOddBasicGameTest {
         val next = shadowOf(a).nextStartedActivity
         assertEquals(EvenOddBasicGameActivity::class.java.name, next.component!!.className)
         assertEquals("2", next.getStringExtra("level"))
+        assertEquals(listOf(0, 1), listOf(intOf(SharedPref.TOTAL_RIGHT), intOf(SharedPref.TOTAL_GAME32_COUNT)))
+        assertTrue(Utils.totalTimeTaken.isEmpty())
     }
 
     @Test
@@ -125,6 +164,7 @@ class EvenOddBasicGameTest {
 
         latestDialogView().findViewById<View>(R.id.tvResultAction1)!!.performClick()
         assertEquals(0, intOf(SharedPref.TOTAL_RIGHT))
+        assertTrue(Utils.totalTimeTaken.isEmpty())
         assertEquals(1, intOf(SharedPref.TOTAL_GAME31_COUNT))
         assertEquals("1", shadowOf(a).nextStartedActivity.getStringExtra("level"))
     }

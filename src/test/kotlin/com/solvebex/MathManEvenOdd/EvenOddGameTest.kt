@@ -1,5 +1,6 @@
 package com.solvebex.MathManEvenOdd
 
+import android.content.Intent
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.TextView
@@ -14,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -145,6 +147,25 @@ class EvenOddGameTest {
                 assertEquals(ContextCompat.getColor(app, R.color.wrong_ans), colour.color!!.defaultColor)
             }
         }
+        // The next level starts afresh, even where an earlier level-2 round left its counter at 10.
+        SharedPref.setIntValue(app, SharedPref.TOTAL_GAME22_COUNT, 10)
+        latestDialogView().findViewById<View>(R.id.tvResultAction3)!!.performClick()
+        assertEquals(listOf(0, 1), listOf(intOf(SharedPref.TOTAL_RIGHT), intOf(SharedPref.TOTAL_GAME22_COUNT)))
+        assertTrue(Utils.rightAnswer.isEmpty() && Utils.totalTimeTaken.isEmpty())
+    }
+
+    @Test
+    fun firstLaunchPromptCanBeLeftAndItsVideoStartsOneCountdown() {
+        val intent = Intent(app, EvenOddGameActivity::class.java).putExtra("level", "1")
+        SharedPref.setIntValue(app, SharedPref.GAME2_FIRST, 0)
+        Robolectric.buildActivity(EvenOddGameActivity::class.java, intent).setup().pause().stop().destroy()
+
+        SharedPref.setIntValue(app, SharedPref.GAME2_FIRST, 0)
+        val a = launch(EvenOddGameActivity::class.java, "1")
+        latestDialogView().findViewById<View>(R.id.tvOk)!!.performClick()
+        latestDialogView().findViewById<View>(R.id.ivCancelButton)!!.performClick()
+        idle(2_500)
+        assertEquals("one tick a second", 3, a.time)
     }
 
     @Test

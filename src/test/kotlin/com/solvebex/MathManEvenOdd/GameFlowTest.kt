@@ -67,6 +67,14 @@ class GameFlowTest {
         assertEquals("1", shadowOf(game).nextStartedActivity.getStringExtra("level"))
         assertEquals("scored once", 1, SharedPref.getIntValue(ctx, SharedPref.TOTAL_PLAY_COUNT, 0))
         assertEquals(1, Utils.totalTimeTaken.size)
+
+        // Where the last tick still reads 1 s, the countdown's end scores the question.
+        val late = game()
+        idle(3_000)
+        shadowOf(late.mCountDownTimer).invokeFinish()
+        assertEquals(3, count())
+        assertEquals("1", shadowOf(late).nextStartedActivity.getStringExtra("level"))
+        assertEquals(2, SharedPref.getIntValue(ctx, SharedPref.TOTAL_PLAY_COUNT, 0))
     }
 
     @Test
@@ -128,6 +136,8 @@ class GameFlowTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertEquals("QUE : 1", game.findViewById<TextView>(R.id.tvLevelSortItOutGame)!!.text.toString())
         assertNotNull(game.mCountDownTimer)
+        idle(2_500)
+        assertEquals("one tick a second", 3, game.time)
 
         game.findViewById<View>(R.id.ivHelpSortItOutGame)!!.performClick()
         val countdown = shadowOf(game.mCountDownTimer)

@@ -10,6 +10,7 @@ import com.solvebex.MathManEvenOdd.activity.MenuActivity
 import com.solvebex.MathManEvenOdd.activity.SettingsActivity
 import com.solvebex.MathManEvenOdd.activity.SortItOutGameActivity
 import com.solvebex.MathManEvenOdd.utility.SharedPref
+import com.solvebex.MathManEvenOdd.utility.Utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -79,11 +80,13 @@ class MenuTest {
         }
         for ((card, flag, game) in cards) {
             SharedPref.setIntValue(app, SharedPref.TOTAL_RIGHT, 7)
+            Utils.totalTimeTaken.add("00:01:00") // left by an earlier round
             pick(card, R.id.tvLevel1)
             var started = shadowOf(menu).nextStartedActivity
             assertEquals(game.name, started.component!!.className)
             assertEquals("1", started.getStringExtra("level"))
             assertEquals(0, SharedPref.getIntValue(app, SharedPref.TOTAL_RIGHT, -1))
+            assertTrue(Utils.totalTimeTaken.isEmpty())
 
             pick(card, R.id.tvLevel2) // flags of the cards before this one are already set
             val levels = ShadowDialog.getShownDialogs().last { it.findViewById<View>(R.id.tvLevel1) != null }

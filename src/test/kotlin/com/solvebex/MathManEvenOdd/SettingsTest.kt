@@ -61,6 +61,23 @@ class SettingsTest {
             shadowOf(launch(SettingsActivity::class.java).findViewById<ImageView>(R.id.ivSound)!!.drawable).createdFromResId)
     }
 
+    /** Each sound's player is released when that sound ends, also when another one started meanwhile. */
+    @Test
+    fun quickSoundsEachReleaseTheirOwnPlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
+        for ((play, player) in listOf<Pair<() -> Unit, () -> MediaPlayer>>(
+                { Utils.playButtonSound(app) } to { Utils.mp }, { Utils.correctAnsSound(app) } to { Utils.mp2 })) {
+            play()
+            val first = player()
+            idle(50)
+            play()
+            val second = player()
+            idle(60)
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).state)
+            assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(second).state)
+        }
+    }
+
     /** Job 7: each timer choice is stored, labelled in minutes, and shown again on a new settings screen. */
     @Test
     fun timerChoiceIsStoredLabelledAndRestored() {

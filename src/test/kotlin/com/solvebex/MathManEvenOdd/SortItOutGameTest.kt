@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import com.solvebex.MathManEvenOdd.activity.SortItOutGameActivity
 import com.solvebex.MathManEvenOdd.database.EducationGameDatabase
 import com.solvebex.MathManEvenOdd.utility.SharedPref
+import com.solvebex.MathManEvenOdd.utility.Utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -161,6 +162,23 @@ class SortItOutGameTest {
             val message = dialog.findViewById<TextView>(R.id.tvResult)!!.text.toString()
             if (pass) assertTrue(message, message in ctx.resources.getStringArray(R.array.correct_ans))
             else assertEquals(ctx.getString(R.string.wrong_ans), message)
+        }
+    }
+
+    @Test
+    fun `replay and next level start afresh`() {
+        for ((action, level) in listOf(R.id.tvResultAction1 to "1", R.id.tvResultAction3 to "2")) {
+            SharedPref.setIntValue(ctx, SharedPref.TOTAL_RIGHT, 6)
+            SharedPref.setIntValue(ctx, SharedPref.TOTAL_GAME11_COUNT, 10)
+            SharedPref.setIntValue(ctx, SharedPref.TOTAL_GAME12_COUNT, 10) // left by an earlier level-2 round
+            Utils.totalTimeTaken.add("00:05:00")
+            val game = game()
+            game.tv(R.id.tvDoneSortItOutGame).performClick()
+            latestDialogView().findViewById<View>(action)!!.performClick()
+            assertEquals(level, shadowOf(game).nextStartedActivity.getStringExtra("level"))
+            assertEquals(0, pref(SharedPref.TOTAL_RIGHT))
+            assertEquals(1, pref(if (level == "1") SharedPref.TOTAL_GAME11_COUNT else SharedPref.TOTAL_GAME12_COUNT))
+            assertTrue(Utils.rightAnswer.isEmpty() && Utils.totalTimeTaken.isEmpty())
         }
     }
 }

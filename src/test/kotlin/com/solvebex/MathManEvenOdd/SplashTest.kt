@@ -77,5 +77,10 @@ class SplashTest {
         s = splash("url" to "market://details?id=x")
         idle(2000)
         assertEquals(MenuActivity::class.java.name, shadowOf(s).nextStartedActivity.component!!.className)
+
+        s = splash("type" to "news")
+        idle(2000)
+        assertEquals(MenuActivity::class.java.name, shadowOf(s).nextStartedActivity.component!!.className)
+        assertTrue(s.isFinishing)
     }
 }

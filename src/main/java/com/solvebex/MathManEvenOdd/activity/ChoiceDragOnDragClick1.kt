@@ -19,7 +19,7 @@ class ChoiceDragOnDragClick1(private val listener: SortItOutGameActivity.ChoiceD
                         if (findViewById<TextView>(R.id.tv_option_2).text == findViewById<TextView>(R.id.tv_target_1).text) {
                             findViewById<TextView>(R.id.tv_option_2).visibility = View.VISIBLE
                         } else {
-                            findViewById<TextView>(R.id.tv_option_3).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tv_option_1).visibility = View.VISIBLE
                         }
                     } else {
                         findViewById<TextView>(R.id.tv_option_3).visibility = View.VISIBLE
@@ -32,7 +32,7 @@ class ChoiceDragOnDragClick1(private val listener: SortItOutGameActivity.ChoiceD
                 } else {
                     if (check_drop_box) {
                         if (findViewById<TextView>(R.id.tv_option_2).text == findViewById<TextView>(R.id.tv_target_1).text) {
-                            findViewById<TextView>(R.id.tv_option_1).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tv_option_2).visibility = View.VISIBLE
                         } else {
                             findViewById<TextView>(R.id.tv_option_3).visibility = View.VISIBLE
                         }
@@ -47,7 +47,7 @@ class ChoiceDragOnDragClick1(private val listener: SortItOutGameActivity.ChoiceD
                 } else {
                     if (check_drop_box) {
                         if (findViewById<TextView>(R.id.tv_option_3).text == findViewById<TextView>(R.id.tv_target_1).text) {
-                            findViewById<TextView>(R.id.tv_option_2).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tv_option_3).visibility = View.VISIBLE
                         } else {
                             findViewById<TextView>(R.id.tv_option_1).visibility = View.VISIBLE
                         }

@@ -71,15 +71,19 @@ class EvenOddBasicGameActivity : AppCompatActivity(), View.OnClickListener {
     var mCountDownTimer: CountDownTimer? = null
     private var timer = Timer()
     var remainingTime = 0
-    var time = 0
+    @Volatile var time = 0
     lateinit var alertDialogHelp: AlertDialog
+    private var helpPlayer: SimpleExoPlayer? = null
     var ans_opration: String? = null
     var totalTimeTakenGame: String? = null
     var click: String? = null
     var level = "1"
     lateinit var alertDialog: AlertDialog
     var fadeInAnimation: Animation? = null
-    private var count_ads = 0
+    // Each question is a new activity, so the ad counter lives in the companion to outlast it.
+    private companion object {
+        var count_ads = 0
+    }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_even_odd_basic_game)
@@ -223,9 +227,10 @@ class EvenOddBasicGameActivity : AppCompatActivity(), View.OnClickListener {
                             )
                             // millisUntilFinished is truncated to whole seconds. A tick that comes
                             // less than a second before the end therefore reads 0, and that tick
-                            // settles the question as if time had run out.
+                            // settles the question as if time had run out, unless an answer is
+                            // already waiting for levelResult().
                             remainingTime = (millisUntilFinished / 1000).toInt()
-                            if (remainingTime == 0) {
+                            if (remainingTime == 0 && !trueclick && !falseclick) {
                                 // On a timeout neither trueclick nor falseclick is set, so click
                                 // stays null. The answer then never matches ans_opration and is
                                 // not counted as right.
@@ -315,10 +320,10 @@ class EvenOddBasicGameActivity : AppCompatActivity(), View.OnClickListener {
                         }
                     }
 
-                    // In practice onTick stops the game at 0 seconds. Reaching this point only
-                    // closes the activity.
+                    // When no tick read 0 s, the end of the countdown settles the question as a
+                    // tick at 0 s would.
                     override fun onFinish() {
-                        finish()
+                        onTick(0)
                         activeProgress_even_odd_basic_game!!.progress = 0
                     }
                 }
@@ -733,8 +738,8 @@ class EvenOddBasicGameActivity : AppCompatActivity(), View.OnClickListener {
                     ) + " out of 10" + "\n(" + "Time : " + totalTimeTakenGame + ")"
                 )
             }
-            // Replay clears the score, the answers and the question counter for this level, then
-            // restarts the level.
+            // Replay clears the score, the answers, the times and the question counter for this
+            // level, then restarts the level.
             tvAction1.setOnClickListener {
                 Utils.playButtonSound(applicationContext)
                 alertDialog.dismiss()
@@ -744,6 +749,7 @@ class EvenOddBasicGameActivity : AppCompatActivity(), View.OnClickListener {
                     0
                 )
                 Utils.rightAnswer.clear()
+                Utils.totalTimeTaken.clear()
                 when (level) {
                     "2" -> SharedPref.setIntValue(
                         applicationContext,
@@ -774,12 +780,21 @@ class EvenOddBasicGameActivity : AppCompatActivity(), View.OnClickListener {
             tvAction3.setOnClickListener {
                 Utils.playButtonSound(applicationContext)
                 alertDialog.dismiss()
-                // This is a fresh intent carrying only the next level. Here the counters and
-                // TOTAL_RIGHT are left as they are.
+                // This is a fresh intent carrying only the next level. As from the menu, the score,
+                // the answers and the times are cleared and that level's counter starts at 1.
+                SharedPref.setIntValue(applicationContext, SharedPref.TOTAL_RIGHT, 0)
+                Utils.rightAnswer.clear()
+                Utils.totalTimeTaken.clear()
                 val intent = Intent(this, EvenOddBasicGameActivity::class.java)
                 when (level) {
-                    "1" -> intent.putExtra("level", "2")
-                    "2" -> intent.putExtra("level", "3")
+                    "1" -> {
+                        intent.putExtra("level", "2")
+                        SharedPref.setIntValue(applicationContext, SharedPref.TOTAL_GAME32_COUNT, 1)
+                    }
+                    "2" -> {
+                        intent.putExtra("level", "3")
+                        SharedPref.setIntValue(applicationContext, SharedPref.TOTAL_GAME33_COUNT, 1)
+                    }
                 }
                 startActivity(intent)
                 finish()
@@ -809,7 +824,8 @@ class EvenOddBasicGameActivity : AppCompatActivity(), View.OnClickListener {
             // Show an interstitial ad on every fifth result
             Handler(Looper.getMainLooper()).postDelayed({
                 // count_ads has already gone up once for each question in checkResult(). This adds
-                // one more for the result, and the ad shows when the total is a multiple of 5.
+                // one more for the result, and the ad shows when the total is a multiple of 5, which
+                // after whole rounds of 10 questions is every fifth result.
                 count_ads = count_ads + 1
                 if (count_ads % 5 == 0) {
                     if (mInterstitialAd!!.isLoaded) {
@@ -919,6 +935,7 @@ class EvenOddBasicGameActivity : AppCompatActivity(), View.OnClickListener {
             val ivCancel: AppCompatImageView = view.findViewById(R.id.ivCancelButton)
             val playerView: PlayerView = view.findViewById(R.id.videoView)
             val player: SimpleExoPlayer = SimpleExoPlayer.Builder(playerView.context).build()
+            helpPlayer = player
             player.repeatMode = Player.REPEAT_MODE_OFF
             player.addListener(object : Player.EventListener {
                 override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {
@@ -972,10 +989,10 @@ class EvenOddBasicGameActivity : AppCompatActivity(), View.OnClickListener {
                 // time this dialog opens.
                 player.release()
                 alertDialogHelp.dismiss()
+                // init() starts the first countdown itself; an in-game help restarts the paused one.
                 if (openInit) {
                     init()
-                }
-                if (stgettime != "No Limit") {
+                } else if (stgettime != "No Limit") {
                     // start() on a CountDownTimer starts again from the full duration; it does not
                     // resume.
                     mCountDownTimer!!.start()
@@ -1083,11 +1100,14 @@ class EvenOddBasicGameActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     // Both timers are stopped when the activity is destroyed, so nothing keeps ticking afterwards.
+    // The countdown is null if the game never started, as while the first-run intro is open. An
+    // open help video's player is released too.
     override fun onDestroy() {
         super.onDestroy()
         if (stgettime != "No Limit") {
-            mCountDownTimer!!.cancel()
+            mCountDownTimer?.cancel()
         }
+        helpPlayer?.release()
         timer!!.purge()
         timer!!.cancel()
     }

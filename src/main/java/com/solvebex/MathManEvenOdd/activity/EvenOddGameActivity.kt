@@ -59,8 +59,12 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
     var lastpostionX = 0f
     var lastpostionY = 0f
     var endclick = false
+    var endReached = false
     var helpTaken= false
-    private var count_ads = 0
+    // Each question is a new activity, so the ad counter lives in the companion to outlast it.
+    private companion object {
+        var count_ads = 0
+    }
     var outputlist = ArrayList<Int>()
     var getlist = ArrayList<Int>()
     var getEvenlist = ArrayList<Int>()
@@ -75,7 +79,7 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
     private var mInterstitialAd: InterstitialAd? = null
 
     private var timer = Timer()
-    var time = 0
+    @Volatile var time = 0
     var remainingTime = 0
     var stgettime: String? = null
     var getTime = 0
@@ -85,6 +89,7 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
     var score = 0
     var totalTimeTakenGame:String? = null
     var duplicateDetected: Boolean = false
+    private var helpPlayer: SimpleExoPlayer? = null
 
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -284,11 +289,10 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
             Utils.playButtonSound(applicationContext)
             when (v.id) {
                 R.id.tvDoneEvenOddGame -> {
-                    // iv_end stays clickable until the jump to the end finishes, and it is also
-                    // disabled while the no-selection prompt is up. So Done only scores the
-                    // question once the player has reached the end. Before that, it pauses the
-                    // countdown and shows the destination prompt.
-                    if (iv_end.isClickable){
+                    // endReached is set when the jump to the end lands, so Done only scores the
+                    // question once the player has reached the end. Before that, even during a
+                    // jump, it pauses the countdown and shows the destination prompt.
+                    if (!endReached){
 
                         if (stgettime != "No Limit") {
                             mCountDownTimer!!.cancel()
@@ -773,6 +777,7 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
                             // Unlike the number jumps, this keeps everything disabled after
                             // landing. From here, only Done can move the question on.
                             override fun onAnimationEnd(animation: Animation) {
+                                endReached = true
                                 iv_end.isClickable = false
                                 tv_target_1.isClickable = false
                                 tv_target_2.isClickable = false
@@ -993,6 +998,7 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
 
             val playerView = dailogNotReady.findViewById<PlayerView>(R.id.videoView)
             val player: SimpleExoPlayer = SimpleExoPlayer.Builder(playerView.context).build()
+            helpPlayer = player
             // With repeat off, the player reaches STATE_ENDED. The listener then marks the video
             // complete and shows the play icon.
             player.repeatMode = Player.REPEAT_MODE_OFF
@@ -1035,10 +1041,11 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
                     player.release()
 
                     alertDialogHelp.dismiss()
+                    // init() starts the first countdown itself; an in-game help restarts the
+                    // paused one.
                     if (openInit) {
                         init()
-                    }
-                    if (stgettime != "No Limit") {
+                    } else if (stgettime != "No Limit") {
                         mCountDownTimer!!.start()
                     }
 
@@ -1243,10 +1250,10 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
                         }
                     }
 
-                    // If onFinish is reached without the 0 branch having moved on, the activity
-                    // simply closes.
+                    // If onFinish is reached without the 0 branch having moved on, it settles the
+                    // question as a tick at 0 s would.
                     override fun onFinish() {
-                        finish()
+                        onTick(0)
                         findViewById<ProgressBar>(R.id.activeProgress_even_odd_game).setProgress(0)
                     }
                 }
@@ -1585,8 +1592,8 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
             }
 
 
-            // Replay resets the running score, the answer list and this level's question counter
-            // to 1, then relaunches the same level.
+            // Replay resets the running score, the answer list, the times and this level's question
+            // counter to 1, then relaunches the same level.
             tvResultAction1.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     Utils.playButtonSound(applicationContext)
@@ -1597,6 +1604,7 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
                         0,
                     )
                     Utils.rightAnswer.clear()
+                    Utils.totalTimeTaken.clear()
                     when (level!!) {
                         "1" -> {
                             SharedPref.setIntValue(
@@ -1643,19 +1651,25 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
                 }
             }
 
-            // Starts a fresh activity one level up: 1 goes to 2, and 2 goes to 3.
+            // Starts a fresh activity one level up: 1 goes to 2, and 2 goes to 3. As from the menu,
+            // the score, the answers and the times are cleared and that level's counter starts at 1.
             tvResultAction3.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     Utils.playButtonSound(applicationContext)
                     alertDialog.dismiss()
+                    SharedPref.setIntValue(applicationContext, SharedPref.TOTAL_RIGHT, 0)
+                    Utils.rightAnswer.clear()
+                    Utils.totalTimeTaken.clear()
                     val intent =
                         Intent(this@EvenOddGameActivity, EvenOddGameActivity::class.java)
                     when (level) {
                         "1" -> {
                             intent.putExtra("level", "2")
+                            SharedPref.setIntValue(applicationContext, SharedPref.TOTAL_GAME22_COUNT, 1)
                         }
                         "2" -> {
                             intent.putExtra("level", "3")
+                            SharedPref.setIntValue(applicationContext, SharedPref.TOTAL_GAME23_COUNT, 1)
                         }
                     }
                     startActivity(intent)
@@ -1822,13 +1836,16 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
 
 
     /**
-     * Stops both timers so their callbacks don't keep running after the activity is gone.
+     * Stops both timers so their callbacks don't keep running after the activity is gone. The
+     * countdown is null if init never ran, as while the first-launch prompt is open. An open help
+     * video's player is released too.
      */
     override fun onDestroy() {
         super.onDestroy()
         if (stgettime != "No Limit") {
-            mCountDownTimer!!.cancel()
+            mCountDownTimer?.cancel()
         }
+        helpPlayer?.release()
 
         timer.purge()
         timer.cancel()

@@ -334,6 +334,7 @@ class MenuActivity : AppCompatActivity(),View.OnClickListener {
                     // zero.
                     SharedPref.setIntValue(applicationContext, SharedPref.TOTAL_RIGHT, 0)
                     Utils.rightAnswer.clear()
+                    Utils.totalTimeTaken.clear()
 
                     Utils.playButtonSound(applicationContext)
                     alertDialog2!!.dismiss()
@@ -390,6 +391,7 @@ class MenuActivity : AppCompatActivity(),View.OnClickListener {
                     // The tally is reset even when the level turns out to be locked.
                     SharedPref.setIntValue(applicationContext, SharedPref.TOTAL_RIGHT, 0)
                     Utils.rightAnswer.clear()
+                    Utils.totalTimeTaken.clear()
 
                     if (tvLevel2.getCurrentTextColor() == ContextCompat.getColor(
                             applicationContext,
@@ -463,6 +465,7 @@ class MenuActivity : AppCompatActivity(),View.OnClickListener {
                 override fun onClick(v: View?) {
                     SharedPref.setIntValue(applicationContext, SharedPref.TOTAL_RIGHT, 0)
                     Utils.rightAnswer.clear()
+                    Utils.totalTimeTaken.clear()
 
                     if (tvLevel3.currentTextColor == ContextCompat.getColor(
                             applicationContext,

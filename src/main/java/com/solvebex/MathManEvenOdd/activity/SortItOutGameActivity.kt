@@ -79,11 +79,15 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
     var maxOp = 6
     var stgettime: String? = null
     var getTime = 0
-    var time = 0
+    @Volatile var time = 0
     var remainingTime = 0
     var check_drop_box = false
     var score = 0
-    private var count_ads = 0
+    // Each question is a new activity, so the ad counter lives in the companion to outlast it.
+    private companion object {
+        var count_ads = 0
+    }
+    private var helpPlayer: SimpleExoPlayer? = null
     var totalTimeTakenGame: String? = null
     var helpTaken = false
     var fadeInAnimation: Animation? = null
@@ -476,6 +480,7 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
             val videoView = dialogView.findViewById<PlayerView>(R.id.videoView)
 
             val player = SimpleExoPlayer.Builder(videoView.context).build()
+            helpPlayer = player
             player.repeatMode = Player.REPEAT_MODE_OFF
             player.addListener(object : Player.EventListener {
                 override fun onPlayerStateChanged(
@@ -512,13 +517,11 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                 player.release()
                 alertDialogHelp.dismiss()
                 // openInit is true only when the help is opened from the first-run prompt, where
-                // the game has not started yet.
+                // the game has not started yet. init() starts the first countdown itself; an
+                // in-game help restarts the paused one.
                 if (openInit) {
                     init()
-                }
-                // mCountDownTimer is created in init(). The first-run path calls init() just
-                // above, so it exists by this point.
-                if (stgettime != "No Limit") {
+                } else if (stgettime != "No Limit") {
                     mCountDownTimer!!.start()
                 }
             }
@@ -734,7 +737,7 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                             Log.e("TAG", "onTick progrss:  " + (time * 100 / ((getTime * 1000) / 1000)))
                             // This is whole seconds left, rounded down. Because ticks land
                             // slightly before each full second, reaching 0 is not certain.
-                            // onFinish closes the screen without scoring if no tick sees 0.
+                            // onFinish settles the question if no tick sees 0.
                             remainingTime = (millisUntilFinished / 1000).toInt()
                             // When time runs out, this does the same as pressing Done: score the
                             // question, then open the next one or show the result after 10.
@@ -829,7 +832,7 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                     }
 
                     override fun onFinish() {
-                        finish()
+                        onTick(0)
                         activeProgress.progress = 0
                     }
                 }
@@ -1122,8 +1125,8 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                         0
                     ) + " out of 10\n(Time : $totalTimeTakenGame)"
             }
-            // Replay clears the right-answer count, the answer list and this level's question
-            // counter, then relaunches the same level. totalTimeTaken is not cleared here.
+            // Replay clears the right-answer count, the answer list, the times and this level's
+            // question counter, then relaunches the same level.
             tvResultAction1.setOnClickListener {
                 Utils.playButtonSound(this@SortItOutGameActivity.applicationContext)
                 alertDialog.dismiss()
@@ -1133,6 +1136,7 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                     0
                 )
                 Utils.rightAnswer.clear()
+                Utils.totalTimeTaken.clear()
 
                 when (level) {
                     "1" -> SharedPref.setIntValue(
@@ -1167,12 +1171,21 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
             tvResultAction3.setOnClickListener {
                 Utils.playButtonSound(applicationContext)
                 alertDialog.dismiss()
-                // The new intent starts the next level's counters from their stored values.
-                // TOTAL_RIGHT, rightAnswer and totalTimeTaken are not reset here.
+                // As from the menu, the score, the answers and the times are cleared and the next
+                // level's counter starts at 1.
+                SharedPref.setIntValue(applicationContext, SharedPref.TOTAL_RIGHT, 0)
+                Utils.rightAnswer.clear()
+                Utils.totalTimeTaken.clear()
                 val intent = Intent(this, SortItOutGameActivity::class.java)
                 when (level) {
-                    "1" -> intent.putExtra("level", "2")
-                    "2" -> intent.putExtra("level", "3")
+                    "1" -> {
+                        intent.putExtra("level", "2")
+                        SharedPref.setIntValue(applicationContext, SharedPref.TOTAL_GAME12_COUNT, 1)
+                    }
+                    "2" -> {
+                        intent.putExtra("level", "3")
+                        SharedPref.setIntValue(applicationContext, SharedPref.TOTAL_GAME13_COUNT, 1)
+                    }
                 }
                 startActivity(intent)
                 finish()
@@ -1277,10 +1290,11 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         // The countdown exists only in timed mode. The Timer is stopped in either case so its
-        // thread does not outlive the activity.
+        // thread does not outlive the activity, and an open help video's player is released.
         if (stgettime != "No Limit") {
             mCountDownTimer?.cancel()
         }
+        helpPlayer?.release()
         timer.purge()
         timer.cancel()
     }

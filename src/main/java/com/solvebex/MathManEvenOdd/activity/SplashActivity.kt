@@ -79,6 +79,9 @@ class SplashActivity : AppCompatActivity() {
                         })
                         overridePendingTransition(R.anim.bottom_up, R.anim.nothing);
                         finish()
+                    } else {
+                        startActivity(Intent(this@SplashActivity, MenuActivity::class.java))
+                        finish()
                     }
                 } else {
                     startActivity(Intent(this@SplashActivity, MenuActivity::class.java))
@@ -150,6 +153,11 @@ class SplashActivity : AppCompatActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        mAppUpdateManager?.unregisterListener(installStateUpdatedListener)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -12,10 +12,10 @@ abstract class DoubleClickListener : View.OnClickListener {
         val clickTime = System.currentTimeMillis()
         if (clickTime - lastClickTime < DOUBLE_CLICK_TIME_DELTA) {
             onDoubleClick(v)
-            // Resetting here still gets overwritten below, so a third quick click can fire again.
             lastClickTime = 0
+        } else {
+            lastClickTime = clickTime
         }
-        lastClickTime = clickTime
     }
 
     abstract fun onDoubleClick(v: View?)

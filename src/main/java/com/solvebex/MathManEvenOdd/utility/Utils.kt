@@ -91,11 +91,10 @@ class Utils {
                 // unless the stored value is changed.
                 if (SharedPref.getValue(context, SharedPref.MANAGE_VOLUME, "t") == "t") {
                     // Each call replaces mp with a new player. The completion listener releases
-                    // whichever player mp refers to when it fires, so a quick second tap can
-                    // release the newer player while the first keeps its resources.
+                    // the player that finished, so a quick second tap does not cut the newer one.
                     mp = MediaPlayer.create(context, R.raw.button_click)
                     mp.start()
-                    mp.setOnCompletionListener { mp.release() }
+                    mp.setOnCompletionListener { it.release() }
                 }
 
             } catch (e: Exception) {
@@ -111,7 +110,7 @@ class Utils {
                     // answer sound does not share a player with button clicks.
                     mp2 = MediaPlayer.create(context, R.raw.welldone)
                     mp2.start()
-                    mp2.setOnCompletionListener { mp2.release() }
+                    mp2.setOnCompletionListener { it.release() }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -192,7 +191,9 @@ class Utils {
             try {
 
                 // Speech is queued inside the init callback because the engine cannot speak until
-                // initialization succeeds. QUEUE_FLUSH drops any earlier text still playing.
+                // initialization succeeds. The previous engine is shut down first, so its speech
+                // stops and its pending callback never acts on the new engine.
+                if (::tts.isInitialized) tts.shutdown()
                 tts = TextToSpeech(thisActivity,TextToSpeech.OnInitListener { status ->
                     if (status == TextToSpeech.SUCCESS) {
                         val result = tts.setLanguage(Locale.US)
