@@ -327,7 +327,7 @@ class EvenOddBasicGameActivity : AppCompatActivity(), View.OnClickListener {
                         activeProgress_even_odd_basic_game!!.progress = 0
                     }
                 }
-                (mCountDownTimer as CountDownTimer).start()
+                mCountDownTimer!!.start()
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -538,8 +538,8 @@ class EvenOddBasicGameActivity : AppCompatActivity(), View.OnClickListener {
             // This is stored as HH:MM:SS so that calculateTime() can add all the questions
             // together later.
             Utils.totalTimeTaken.add(getTimeFormat(time))
-            timer!!.cancel()
-            timer!!.purge()
+            timer.cancel()
+            timer.purge()
             if (stgettime != "No Limit") {
                 mCountDownTimer!!.cancel()
             }
@@ -572,8 +572,8 @@ class EvenOddBasicGameActivity : AppCompatActivity(), View.OnClickListener {
             if (stgettime != "No Limit") {
                 mCountDownTimer!!.cancel()
             }
-            timer!!.cancel()
-            timer!!.purge()
+            timer.cancel()
+            timer.purge()
             calculateTime()
             val educationGameDatabase =
                 EducationGameDatabase(applicationContext)
@@ -858,11 +858,9 @@ class EvenOddBasicGameActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun format(value: Long): String {
-        val formatted: String
         // Values below 10 get a leading zero, so 5 becomes "05". Values of 10 or more print as
         // they are.
-        formatted = if (value < 10) "0$value" else value.toString() + ""
-        return formatted
+        return if (value < 10) "0$value" else value.toString()
     }
 
     // This splits whole seconds into two-digit hours, minutes and seconds. For example, 3725
@@ -1000,8 +998,7 @@ class EvenOddBasicGameActivity : AppCompatActivity(), View.OnClickListener {
             }
             playButton.setOnClickListener {
                 Utils.playButtonSound(this)
-                val playerState = player.isPlaying
-                if (playerState) {
+                if (player.isPlaying) {
                     playButton.setImageResource(R.drawable.play_button)
                     // The position is saved so that the next play continues from this point.
                     stopPosition = player.currentPosition
@@ -1108,8 +1105,8 @@ class EvenOddBasicGameActivity : AppCompatActivity(), View.OnClickListener {
             mCountDownTimer?.cancel()
         }
         helpPlayer?.release()
-        timer!!.purge()
-        timer!!.cancel()
+        timer.purge()
+        timer.cancel()
     }
 
     protected override fun onPause() {

@@ -95,12 +95,12 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_even_odd_game)
-        var status: Int? =
+        val status =
             SharedPref.getIntValue(applicationContext, SharedPref.GAME2_FIRST, 0)
         // The first launch of this game shows the intro video prompt. The flag is written before
         // the prompt appears, so the prompt shows only once even if the player leaves without
         // choosing.
-        if (status != null && status == 0) {
+        if (status == 0) {
             SharedPref.setIntValue(applicationContext, SharedPref.GAME2_FIRST, 1)
             firstVideoAlert()
         } else {
@@ -121,7 +121,7 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
 
             // A missing "level" extra makes !! throw. The catch below then ends init before the
             // handlers, timer and numbers are set.
-            level = intent.getStringExtra(("level"))!!
+            level = intent.getStringExtra("level")!!
 
             clickEvents()
             when (level) {
@@ -313,7 +313,7 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
                                         applicationContext,
                                         SharedPref.TOTAL_GAME21_COUNT,
                                         1
-                                    )!! < 10
+                                    ) < 10
                                 ) {
                                     SharedPref.setIntValue(
                                         applicationContext,
@@ -322,7 +322,7 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
                                             applicationContext,
                                             SharedPref.TOTAL_GAME21_COUNT,
                                             1
-                                        )!! + 1,
+                                        ) + 1,
                                     )
                                     // This relaunches the activity with its own intent, so the
                                     // same "level" extra carries over. The new instance reads the
@@ -348,7 +348,7 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
                                         applicationContext,
                                         SharedPref.TOTAL_GAME22_COUNT,
                                         1
-                                    )!! < 10
+                                    ) < 10
                                 ) {
                                     SharedPref.setIntValue(
                                         applicationContext,
@@ -357,7 +357,7 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
                                             applicationContext,
                                             SharedPref.TOTAL_GAME22_COUNT,
                                             1
-                                        )!! + 1,
+                                        ) + 1,
                                     )
                                     startActivity(intent)
                                     finish()
@@ -377,7 +377,7 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
                                         applicationContext,
                                         SharedPref.TOTAL_GAME23_COUNT,
                                         1
-                                    )!! < 10
+                                    ) < 10
                                 ) {
                                     SharedPref.setIntValue(
                                         applicationContext,
@@ -386,7 +386,7 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
                                             applicationContext,
                                             SharedPref.TOTAL_GAME23_COUNT,
                                             1
-                                        )!! + 1,
+                                        ) + 1,
                                     )
                                     startActivity(intent)
                                     finish()
@@ -911,7 +911,7 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
             SharedPref.setIntValue(
                 applicationContext,
                 SharedPref.TOTAL_PLAY_COUNT,
-                SharedPref.getIntValue(applicationContext, SharedPref.TOTAL_PLAY_COUNT, 0)!! + 1,
+                SharedPref.getIntValue(applicationContext, SharedPref.TOTAL_PLAY_COUNT, 0) + 1,
             )
 
             // This shares count_ads with the summary's ad check, which fires on multiples of 5.
@@ -966,7 +966,7 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
                 SharedPref.setIntValue(
                     applicationContext,
                     SharedPref.TOTAL_RIGHT,
-                    SharedPref.getIntValue(applicationContext, SharedPref.TOTAL_RIGHT, 0)!! + 1,
+                    SharedPref.getIntValue(applicationContext, SharedPref.TOTAL_RIGHT, 0) + 1,
                 )
 
         } } catch (e: Exception) {
@@ -1156,7 +1156,7 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
                                                 applicationContext,
                                                 SharedPref.TOTAL_GAME21_COUNT,
                                                 1
-                                            )!! < 10
+                                            ) < 10
                                         ) {
                                             SharedPref.setIntValue(
                                                 applicationContext,
@@ -1165,7 +1165,7 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
                                                     applicationContext,
                                                     SharedPref.TOTAL_GAME21_COUNT,
                                                     1
-                                                )!! + 1,
+                                                ) + 1,
                                             )
                                             startActivity(intent)
                                             finish()
@@ -1183,7 +1183,7 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
                                                 applicationContext,
                                                 SharedPref.TOTAL_GAME22_COUNT,
                                                 1
-                                            )!! < 10
+                                            ) < 10
                                         ) {
                                             SharedPref.setIntValue(
                                                 applicationContext,
@@ -1192,7 +1192,7 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
                                                     applicationContext,
                                                     SharedPref.TOTAL_GAME22_COUNT,
                                                     1
-                                                )!! + 1,
+                                                ) + 1,
                                             )
                                             startActivity(intent)
                                             finish()
@@ -1211,7 +1211,7 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
                                                 applicationContext,
                                                 SharedPref.TOTAL_GAME23_COUNT,
                                                 1
-                                            )!! < 10
+                                            ) < 10
                                         ) {
                                             SharedPref.setIntValue(
                                                 applicationContext,
@@ -1220,7 +1220,7 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
                                                     applicationContext,
                                                     SharedPref.TOTAL_GAME23_COUNT,
                                                     1
-                                                )!! + 1,
+                                                ) + 1,
                                             )
                                             startActivity(intent)
                                             finish()
@@ -1257,7 +1257,7 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
                         findViewById<ProgressBar>(R.id.activeProgress_even_odd_game).setProgress(0)
                     }
                 }
-                (mCountDownTimer as CountDownTimer).start()
+                mCountDownTimer!!.start()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1407,11 +1407,10 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
             // This has to run before the report is built, because it fills totalTimeTakenGame.
             calculateTime()
 
-            lateinit var database: EducationGameDatabase
-            database = EducationGameDatabase(applicationContext)
+            val database = EducationGameDatabase(applicationContext)
             var data = ReportData()
             data.report_date = Utils.getCurrentDate()
-            data.time_taken = (totalTimeTakenGame!!)
+            data.time_taken = totalTimeTakenGame!!
             // Both branches store the same values, so helpTaken doesn't currently change the saved
             // report.
             if (helpTaken){
@@ -1495,9 +1494,9 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
             }
 
 
-            data.level = (level)
+            data.level = level
             // The report is filed under game id "2".
-            data.game_id = ("2")
+            data.game_id = "2"
 
 
             database.addReportData(data)
@@ -1536,7 +1535,7 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
 
             // More than 5 right out of 10 counts as a pass. It sets both the green background and
             // the encouraging message.
-            if (SharedPref.getIntValue(applicationContext, SharedPref.TOTAL_RIGHT, 0)!! > 5) {
+            if (SharedPref.getIntValue(applicationContext, SharedPref.TOTAL_RIGHT, 0) > 5) {
                 colorBackgroound = R.color.correct_ans
             }
             // Only a GradientDrawable background is recoloured. Any other background type is left
@@ -1550,7 +1549,7 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
                         )
                     )
             }
-            if (SharedPref.getIntValue(applicationContext, SharedPref.TOTAL_RIGHT, 0)!! > 5) {
+            if (SharedPref.getIntValue(applicationContext, SharedPref.TOTAL_RIGHT, 0) > 5) {
                 tvResult.text = Utils.getEncourageString(applicationContext)
             } else {
                 tvResult.text = applicationContext.resources.getString(R.string.wrong_ans)
@@ -1567,7 +1566,7 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
             }
 
 
-            when (level!!) {
+            when (level) {
                 "1" -> {
                     tvScore.text = "Score : " + SharedPref.getIntValue(
                         applicationContext,
@@ -1605,7 +1604,7 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
                     )
                     Utils.rightAnswer.clear()
                     Utils.totalTimeTaken.clear()
-                    when (level!!) {
+                    when (level) {
                         "1" -> {
                             SharedPref.setIntValue(
                                 applicationContext,
@@ -1749,7 +1748,7 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
     private fun format(l: Long): String {
         // Pads single digits to two, so 7 becomes "07". Values of 10 and over are shown as they
         // are.
-        return if (l < 10) "0$l" else l.toString() + ""
+        return if (l < 10) "0$l" else l.toString()
     }
 
     /**

@@ -222,7 +222,7 @@ class MenuActivity : AppCompatActivity(),View.OnClickListener {
                     )
                     // The ad is shown only once the stored play count is above 5, for example 6 or
                     // more, and only if it has already loaded. Otherwise the menu stays as it is.
-                    if (totalPlayCount!! > 5) {
+                    if (totalPlayCount > 5) {
                         if (mInterstitialAd!!.isLoaded()) {
                             mInterstitialAd!!.show()
                         }
@@ -285,7 +285,7 @@ class MenuActivity : AppCompatActivity(),View.OnClickListener {
             alertDialog2 = builder.create()
             // A transparent window background lets the rounded drawable of the layout show without
             // the default dialog frame.
-            alertDialog2!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)
+            alertDialog2.window!!.setBackgroundDrawableResource(android.R.color.transparent)
             val parent_level = dialogView.findViewById<View>(R.id.parentLevel) as ConstraintLayout
             val parentOrder = dialogView.findViewById<LinearLayout>(R.id.parentOrder)
             // The drawable is recolored in place. Only a GradientDrawable can be recolored, so
@@ -312,9 +312,7 @@ class MenuActivity : AppCompatActivity(),View.OnClickListener {
                 }
             }
             if (background is GradientDrawable) {
-                // cast to GradientDrawable
-                val gradientDrawable = background as GradientDrawable
-                gradientDrawable.setColor(
+                background.setColor(
                     ContextCompat.getColor(
                         applicationContext,
                         sortUpDownColor
@@ -337,7 +335,7 @@ class MenuActivity : AppCompatActivity(),View.OnClickListener {
                     Utils.totalTimeTaken.clear()
 
                     Utils.playButtonSound(applicationContext)
-                    alertDialog2!!.dismiss()
+                    alertDialog2.dismiss()
                     //Store Game Count 1
                     SharedPref.setIntValue(
                         applicationContext,
@@ -410,7 +408,7 @@ class MenuActivity : AppCompatActivity(),View.OnClickListener {
                         }
                     } else {
                         Utils.playButtonSound(applicationContext)
-                        alertDialog2!!.dismiss()
+                        alertDialog2.dismiss()
                         // Marks the level-2 counters of all three games before launching.
                         SharedPref.setIntValue(
                             applicationContext,
@@ -722,28 +720,28 @@ class MenuActivity : AppCompatActivity(),View.OnClickListener {
 
             // The animation style is set before show() so it applies to the opening transition as
             // well.
-            if (alertDialog2!!.window != null) {
-                alertDialog2!!.window!!.attributes.windowAnimations =
+            if (alertDialog2.window != null) {
+                alertDialog2.window!!.attributes.windowAnimations =
                     R.style.SlidingDialogAnimation
             }
-            alertDialog2!!.show()
+            alertDialog2.show()
 
             // The size is applied after show(), because the window attributes take effect once the
             // dialog is displayed. The width is fixed at _250sdp and the height wraps the content.
             val lp = WindowManager.LayoutParams()
-            lp.copyFrom(alertDialog2!!.window!!.attributes)
+            lp.copyFrom(alertDialog2.window!!.attributes)
             lp.width = applicationContext.resources.getDimension(R.dimen._250sdp).toInt()
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT
-            alertDialog2!!.window!!.attributes = lp
+            alertDialog2.window!!.attributes = lp
             // Back-press and outside-tap cancel the dialog. The dismiss listener also covers a
             // dismiss after a level is picked, so the gate is always released.
-            alertDialog2!!.setOnCancelListener(object : DialogInterface.OnCancelListener {
+            alertDialog2.setOnCancelListener(object : DialogInterface.OnCancelListener {
                 override fun onCancel(dialog: DialogInterface?) {
                     Utils.LogUtils("ClickEvent", "2=>" + click_event)
                     click_event = false
                 }
             })
-            alertDialog2!!.setOnDismissListener(object : DialogInterface.OnDismissListener {
+            alertDialog2.setOnDismissListener(object : DialogInterface.OnDismissListener {
                 override fun onDismiss(dialog: DialogInterface?) {
                     Utils.LogUtils("ClickEvent", "3=>" + click_event)
                     click_event = false
@@ -813,22 +811,22 @@ class MenuActivity : AppCompatActivity(),View.OnClickListener {
             val tvMessage = dialogView.findViewById<View>(R.id.tvMessage) as RegularTextView
             val tvOk = dialogView.findViewById<View>(R.id.tvOk) as RegularTextView
             tvMessage.text = msg
-            tvOk.setOnClickListener { alertDialog!!.dismiss() }
-            if (alertDialog!!.window != null) {
-                alertDialog!!.window!!.attributes.windowAnimations =
+            tvOk.setOnClickListener { alertDialog.dismiss() }
+            if (alertDialog.window != null) {
+                alertDialog.window!!.attributes.windowAnimations =
                     R.style.SlidingDialogAnimation
             }
             // Not cancelable, so only the OK button closes it.
             alertDialog.setCancelable(false)
-            alertDialog!!.show()
+            alertDialog.show()
 
             val lp = WindowManager.LayoutParams()
-            lp.copyFrom(alertDialog!!.window!!.attributes)
+            lp.copyFrom(alertDialog.window!!.attributes)
             // The width is fixed at _200sdp, narrower than the level chooser, so it fits on top of
             // it.
             lp.width = resources.getDimension(R.dimen._200sdp).toInt()
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT
-            alertDialog!!.window!!.attributes = lp
+            alertDialog.window!!.attributes = lp
         } catch (e: Exception) {
             e.printStackTrace()
         }

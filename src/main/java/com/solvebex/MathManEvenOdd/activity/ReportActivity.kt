@@ -70,8 +70,7 @@ class ReportActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun setData() {
         try {
-            val are = report_list.size
-            for (i in 0 until are) {
+            for (i in 0 until report_list.size) {
                 val inflater: LayoutInflater = LayoutInflater.from(applicationContext)
                 val view: View = inflater.inflate(
                     R.layout.raw_report, findViewById<ConstraintLayout>(R.id.layout_main_sort_it_out),

@@ -261,10 +261,10 @@ class SettingsActivity : AppCompatActivity(), View.OnClickListener {
             // A stored value outside these four strings leaves every radio button unchecked, so
             // any choice the user then makes still fires its listener.
             when (value) {
-                "60" -> rv_10_seconds?.isChecked = true
-                "120" -> rv_15_seconds?.isChecked = true
-                "180" -> rv_20_seconds?.isChecked = true
-                "No Limit" -> rv_0_seconds?.isChecked = true
+                "60" -> rv_10_seconds.isChecked = true
+                "120" -> rv_15_seconds.isChecked = true
+                "180" -> rv_20_seconds.isChecked = true
+                "No Limit" -> rv_0_seconds.isChecked = true
             }
 
             // The check is set before the listeners are attached, so restoring the saved choice

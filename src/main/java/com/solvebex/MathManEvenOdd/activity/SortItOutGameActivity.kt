@@ -98,7 +98,7 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(com.solvebex.MathManEvenOdd.R.layout.activity_sort_it_out_game)
+        setContentView(R.layout.activity_sort_it_out_game)
         // GAME1_FIRST is 0 only on the very first launch. That run shows the tutorial prompt
         // instead of starting, and init() runs once the prompt or video is closed.
         val FIRST = SharedPref.getIntValue(applicationContext, SharedPref.GAME1_FIRST, 0)
@@ -356,11 +356,11 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                             // The question counter starts at 1. Below 10, it is raised and the
                             // same intent is relaunched for the next question, so each question is
                             // a new activity. At 10 the round ends with the result dialog.
-                            if ((SharedPref.getIntValue(
+                            if (SharedPref.getIntValue(
                                     applicationContext,
                                     SharedPref.TOTAL_GAME11_COUNT,
                                     1
-                                )!! < 10)
+                                ) < 10
                             ) {
                                 SharedPref.setIntValue(
                                     applicationContext,
@@ -369,7 +369,7 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                                         applicationContext,
                                         SharedPref.TOTAL_GAME11_COUNT,
                                         1
-                                    )!! + 1
+                                    ) + 1
                                 )
                                 // The intent is reused, so the next question gets the same "level"
                                 // extra. overridePendingTransition(0, 0) hides the activity swap.
@@ -385,11 +385,11 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                         }
                         "2" -> {
                             checkResult()
-                            if ((SharedPref.getIntValue(
+                            if (SharedPref.getIntValue(
                                     applicationContext,
                                     SharedPref.TOTAL_GAME12_COUNT,
                                     1
-                                )!! < 10)
+                                ) < 10
                             ) {
                                 SharedPref.setIntValue(
                                     applicationContext,
@@ -398,7 +398,7 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                                         applicationContext,
                                         SharedPref.TOTAL_GAME12_COUNT,
                                         1
-                                    )!! + 1
+                                    ) + 1
                                 )
                                 startActivity(intent)
                                 finish()
@@ -412,11 +412,11 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                         }
                         else -> {
                             checkResult()
-                            if ((SharedPref.getIntValue(
+                            if (SharedPref.getIntValue(
                                     applicationContext,
                                     SharedPref.TOTAL_GAME13_COUNT,
                                     1
-                                )!! < 10)
+                                ) < 10
                             ) {
                                 SharedPref.setIntValue(
                                     applicationContext,
@@ -425,7 +425,7 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                                         applicationContext,
                                         SharedPref.TOTAL_GAME13_COUNT,
                                         1
-                                    )!! + 1
+                                    ) + 1
                                 )
                                 startActivity(intent)
                                 finish()
@@ -745,11 +745,11 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                                 checkResult()
                                 when (level) {
                                     "1" -> {
-                                        if ((SharedPref.getIntValue(
+                                        if (SharedPref.getIntValue(
                                                 applicationContext,
                                                 SharedPref.TOTAL_GAME11_COUNT,
                                                 1
-                                            )!! < 10)
+                                            ) < 10
                                         ) {
                                             SharedPref.setIntValue(
                                                 applicationContext,
@@ -758,7 +758,7 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                                                     applicationContext,
                                                     SharedPref.TOTAL_GAME11_COUNT,
                                                     1
-                                                )!! + 1
+                                                ) + 1
                                             )
                                             startActivity(intent)
                                             finish()
@@ -771,11 +771,11 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                                         }
                                     }
                                     "2" -> {
-                                        if ((SharedPref.getIntValue(
+                                        if (SharedPref.getIntValue(
                                                 applicationContext,
                                                 SharedPref.TOTAL_GAME12_COUNT,
                                                 1
-                                            )!! < 10)
+                                            ) < 10
                                         ) {
                                             SharedPref.setIntValue(
                                                 applicationContext,
@@ -784,7 +784,7 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                                                     applicationContext,
                                                     SharedPref.TOTAL_GAME12_COUNT,
                                                     1
-                                                )!! + 1
+                                                ) + 1
                                             )
                                             startActivity(intent)
                                             finish()
@@ -797,11 +797,11 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                                         }
                                     }
                                     else -> {
-                                        if ((SharedPref.getIntValue(
+                                        if (SharedPref.getIntValue(
                                                 applicationContext,
                                                 SharedPref.TOTAL_GAME13_COUNT,
                                                 1
-                                            )!! < 10)
+                                            ) < 10
                                         ) {
                                             SharedPref.setIntValue(
                                                 applicationContext,
@@ -810,7 +810,7 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                                                     applicationContext,
                                                     SharedPref.TOTAL_GAME13_COUNT,
                                                     1
-                                                )!! + 1
+                                                ) + 1
                                             )
                                             startActivity(intent)
                                             finish()
@@ -836,7 +836,7 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                         activeProgress.progress = 0
                     }
                 }
-                (mCountDownTimer as CountDownTimer).start()
+                mCountDownTimer!!.start()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -853,7 +853,7 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                     applicationContext,
                     SharedPref.TOTAL_PLAY_COUNT,
                     0
-                )!! + 1
+                ) + 1
             )
             // count_ads goes up once per answered question here and once more per result dialog,
             // and the ad shows whenever the total is a multiple of 5.
@@ -935,7 +935,7 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                 SharedPref.setIntValue(
                     applicationContext,
                     SharedPref.TOTAL_RIGHT,
-                    SharedPref.getIntValue(applicationContext, SharedPref.TOTAL_RIGHT, 0)!! + 1
+                    SharedPref.getIntValue(applicationContext, SharedPref.TOTAL_RIGHT, 0) + 1
                 )
             }
         } catch (e: Exception) {
@@ -1076,7 +1076,7 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
             // A round counts as good only with more than 5 right out of 10. That sets both the
             // colour and the message.
             val color =
-                if (SharedPref.getIntValue(applicationContext, SharedPref.TOTAL_RIGHT, 0)!! > 5) {
+                if (SharedPref.getIntValue(applicationContext, SharedPref.TOTAL_RIGHT, 0) > 5) {
                     R.color.correct_ans
                 } else {
                     R.color.wrong_ans
@@ -1090,7 +1090,7 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                     )
                 )
             }
-            if (SharedPref.getIntValue(applicationContext, SharedPref.TOTAL_RIGHT, 0)!! > 5) {
+            if (SharedPref.getIntValue(applicationContext, SharedPref.TOTAL_RIGHT, 0) > 5) {
                 tvResult.text = Utils.getEncourageString(applicationContext)
             } else {
                 tvResult.text = applicationContext.resources.getString(R.string.wrong_ans)
@@ -1218,7 +1218,7 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
             // count_ads.
             Handler(Looper.getMainLooper()).postDelayed({
                 count_ads++
-                if ((count_ads % 5) == 0) {
+                if (count_ads % 5 == 0) {
                     if (mInterstitialAd!!.isLoaded) {
                         mInterstitialAd!!.show()
                     }
