@@ -57,8 +57,8 @@ import kotlinx.android.synthetic.main.activity_even_odd_basic_game.*
 class EvenOddBasicGameActivity : AppCompatActivity(), View.OnClickListener {
     var numberOp = 0
     var number = 0
-    var y = 0
-    var x = 0
+    var askedParity = 0
+    var numberParity = 0
     var score = 0
     var trueclick = false
     var falseclick = false
@@ -132,8 +132,8 @@ class EvenOddBasicGameActivity : AppCompatActivity(), View.OnClickListener {
             clickEvents()
             number = getRandomNumbers()
             tv_number_even_odd_basic_game!!.text = number.toString()
-            // x is 1 when the shown number is even and 0 when it is odd.
-            x = if (number % 2 == 0) {
+            // numberParity is 1 when the shown number is even and 0 when it is odd.
+            numberParity = if (number % 2 == 0) {
                 1
             } else {
                 0
@@ -147,15 +147,15 @@ class EvenOddBasicGameActivity : AppCompatActivity(), View.OnClickListener {
             } else {
                 tvQueEvenOddBasicGame!!.text = "Is this an Odd Number ?"
             }
-            // y is 1 when the question asks about even and 0 when it asks about odd. So x == y
-            // means the statement shown is true.
-            y = if (numberOp % 2 == 0) {
+            // askedParity is 1 when the question asks about even and 0 when it asks about odd. So
+            // numberParity == askedParity means the statement shown is true.
+            askedParity = if (numberOp % 2 == 0) {
                 1
             } else {
                 0
             }
             // The correct answer is TRUE when the number's parity matches the asked parity
-            ans_opration = if (x == y) {
+            ans_opration = if (numberParity == askedParity) {
                 "TRUE"
             } else {
                 "FALSE"

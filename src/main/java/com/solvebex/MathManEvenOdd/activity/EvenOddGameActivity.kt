@@ -849,19 +849,19 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
      */
     private fun destinationMainAlert() {
         try {
-            val dailogNotReadtBuilder = AlertDialog.Builder(this)
+            val dialogNotReadyBuilder = AlertDialog.Builder(this)
             val inflaterNotReadyCheck = layoutInflater
-            val dailogNotReady =
+            val dialogNotReady =
                 inflaterNotReadyCheck.inflate(R.layout.dialog_destination, null, false)
-            dailogNotReadtBuilder.setView(dailogNotReady)
-            val notReadyDialog = dailogNotReadtBuilder.create()
+            dialogNotReadyBuilder.setView(dialogNotReady)
+            val notReadyDialog = dialogNotReadyBuilder.create()
             val notReadyWindow = notReadyDialog.window
             notReadyWindow!!.setBackgroundDrawableResource(android.R.color.transparent)
             val notReadyOk =
-                dailogNotReady.findViewById<RegularTextView>(R.id.tvOk_dialog_destination)
+                dialogNotReady.findViewById<RegularTextView>(R.id.tvOk_dialog_destination)
 
             val tvMessage =
-                dailogNotReady.findViewById<RegularTextView>(R.id.tvMessage_dialog_destination)
+                dialogNotReady.findViewById<RegularTextView>(R.id.tvMessage_dialog_destination)
             tvMessage.text = "Please Select At least One Number"
 
             notReadyOk.setOnClickListener(object : View.OnClickListener {
@@ -986,17 +986,17 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
             var stopPosition:Long = 0
 
 
-            val dailogNotReadtBuilder = AlertDialog.Builder(this)
-            val inflaterNotReadyCheck = layoutInflater
-            val dailogNotReady = inflaterNotReadyCheck.inflate(R.layout.dialog_help, null, false)
-            dailogNotReadtBuilder.setView(dailogNotReady)
-            alertDialogHelp = dailogNotReadtBuilder.create()
-            val notReadyWindow = alertDialogHelp.window
-            notReadyWindow!!.setBackgroundDrawableResource(android.R.color.transparent)
-            val videoBtn = dailogNotReady.findViewById<AppCompatImageView>(R.id.ivVideoButton)
-            val notReadyOk = dailogNotReady.findViewById<AppCompatImageView>(R.id.ivCancelButton)
+            val builder = AlertDialog.Builder(this)
+            val inflater = layoutInflater
+            val dialogView = inflater.inflate(R.layout.dialog_help, null, false)
+            builder.setView(dialogView)
+            alertDialogHelp = builder.create()
+            val window = alertDialogHelp.window
+            window!!.setBackgroundDrawableResource(android.R.color.transparent)
+            val videoBtn = dialogView.findViewById<AppCompatImageView>(R.id.ivVideoButton)
+            val ivCancel = dialogView.findViewById<AppCompatImageView>(R.id.ivCancelButton)
 
-            val playerView = dailogNotReady.findViewById<PlayerView>(R.id.videoView)
+            val playerView = dialogView.findViewById<PlayerView>(R.id.videoView)
             val player: SimpleExoPlayer = SimpleExoPlayer.Builder(playerView.context).build()
             helpPlayer = player
             // With repeat off, the player reaches STATE_ENDED. The listener then marks the video
@@ -1033,7 +1033,7 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
             player.playWhenReady = true
 
 
-            notReadyOk.setOnClickListener(object : View.OnClickListener {
+            ivCancel.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     Utils.playButtonSound(this@EvenOddGameActivity)
                     // The player is released when the dialog closes, so each opening of help
@@ -1085,11 +1085,11 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
                 R.style.SlidingDialogAnimation
             alertDialogHelp.setCancelable(false)
             alertDialogHelp.show()
-            val notReadyDialoglp = WindowManager.LayoutParams()
-            notReadyDialoglp.copyFrom(alertDialogHelp.window!!.attributes)
-            notReadyDialoglp.width = ViewGroup.LayoutParams.MATCH_PARENT
-            notReadyDialoglp.height = ViewGroup.LayoutParams.MATCH_PARENT
-            alertDialogHelp.window!!.attributes = notReadyDialoglp
+            val layoutParams = WindowManager.LayoutParams()
+            layoutParams.copyFrom(alertDialogHelp.window!!.attributes)
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
+            alertDialogHelp.window!!.attributes = layoutParams
 
 
         } catch (e: Exception) {
@@ -1298,21 +1298,21 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
      */
     fun firstVideoAlert() {
         try {
-            val dailogNotReadtBuilder = AlertDialog.Builder(this)
-            val inflaterNotReadyCheck = layoutInflater
-            val dailogNotReady =
-                inflaterNotReadyCheck.inflate(R.layout.dialog_firstvideo, null, false)
-            dailogNotReadtBuilder.setView(dailogNotReady)
-            val notReadyDialog = dailogNotReadtBuilder.create()
-            val notReadyWindow = notReadyDialog.window
-            notReadyWindow!!.setBackgroundDrawableResource(android.R.color.transparent)
-            val notReadyOk = dailogNotReady.findViewById<RegularTextView>(R.id.tvOk)
-            val tvskip = dailogNotReady.findViewById<RegularTextView>(R.id.tvskip)
+            val builder = AlertDialog.Builder(this)
+            val inflater = layoutInflater
+            val dialogView =
+                inflater.inflate(R.layout.dialog_firstvideo, null, false)
+            builder.setView(dialogView)
+            val alertDialog = builder.create()
+            val window = alertDialog.window
+            window!!.setBackgroundDrawableResource(android.R.color.transparent)
+            val tvOk = dialogView.findViewById<RegularTextView>(R.id.tvOk)
+            val tvskip = dialogView.findViewById<RegularTextView>(R.id.tvskip)
 
-            notReadyOk.setOnClickListener(object : View.OnClickListener {
+            tvOk.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     Utils.playButtonSound(this@EvenOddGameActivity)
-                    notReadyDialog.dismiss()
+                    alertDialog.dismiss()
                     helpDialog(true)
                 }
 
@@ -1322,22 +1322,22 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
             tvskip.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     Utils.playButtonSound(this@EvenOddGameActivity)
-                    notReadyDialog.dismiss()
+                    alertDialog.dismiss()
                     init()
                 }
             })
 
 
-            if (notReadyDialog.window != null) notReadyDialog.window!!.attributes.windowAnimations =
+            if (alertDialog.window != null) alertDialog.window!!.attributes.windowAnimations =
                 R.style.SlidingDialogAnimation
-            notReadyDialog.setCancelable(false)
-            notReadyDialog.show()
-            val notReadyDialoglp = WindowManager.LayoutParams()
-            notReadyDialoglp.copyFrom(notReadyDialog.window!!.attributes)
-            notReadyDialoglp.width =
+            alertDialog.setCancelable(false)
+            alertDialog.show()
+            val layoutParams = WindowManager.LayoutParams()
+            layoutParams.copyFrom(alertDialog.window!!.attributes)
+            layoutParams.width =
                 resources.getDimension(R.dimen._200sdp).toInt()
-            notReadyDialoglp.height = WindowManager.LayoutParams.WRAP_CONTENT
-            notReadyDialog.window!!.attributes = notReadyDialoglp
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
+            alertDialog.window!!.attributes = layoutParams
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1505,31 +1505,31 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
 
 
 
-            val dailogNotReadtBuilder = AlertDialog.Builder(this)
-            val inflaterNotReadyCheck = layoutInflater
-            val dailogNotReady =
-                inflaterNotReadyCheck.inflate(R.layout.dialog_result, null, false)
-            dailogNotReadtBuilder.setView(dailogNotReady)
-            alertDialog = dailogNotReadtBuilder.create()
-            val notReadyWindow = alertDialog.window
-            notReadyWindow!!.setBackgroundDrawableResource(android.R.color.transparent)
+            val builder = AlertDialog.Builder(this)
+            val inflater = layoutInflater
+            val dialogView =
+                inflater.inflate(R.layout.dialog_result, null, false)
+            builder.setView(dialogView)
+            alertDialog = builder.create()
+            val window = alertDialog.window
+            window!!.setBackgroundDrawableResource(android.R.color.transparent)
 
             val mainBack =
-                dailogNotReady.findViewById<ConstraintLayout>(R.id.parentLevel)
+                dialogView.findViewById<ConstraintLayout>(R.id.parentLevel)
 
-            val tvResult = dailogNotReady.findViewById<RegularTextView>(R.id.tvResult)
+            val tvResult = dialogView.findViewById<RegularTextView>(R.id.tvResult)
             val tvResultAction1 =
-                dailogNotReady.findViewById<RegularTextView>(R.id.tvResultAction1)
+                dialogView.findViewById<RegularTextView>(R.id.tvResultAction1)
             val tvResultAction2 =
-                dailogNotReady.findViewById<RegularTextView>(R.id.tvResultAction2)
+                dialogView.findViewById<RegularTextView>(R.id.tvResultAction2)
             val tvResultAction3 =
-                dailogNotReady.findViewById<RegularTextView>(R.id.tvResultAction3)
+                dialogView.findViewById<RegularTextView>(R.id.tvResultAction3)
 
             val tvTimer =
-                dailogNotReady.findViewById<RegularTextView>(R.id.tvTimer)
+                dialogView.findViewById<RegularTextView>(R.id.tvTimer)
 
             val tvScore =
-                dailogNotReady.findViewById<RegularTextView>(R.id.tvScore)
+                dialogView.findViewById<RegularTextView>(R.id.tvScore)
             var colorBackgroound: Int = R.color.wrong_ans
 
 
@@ -1698,12 +1698,12 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
                 R.style.SlidingDialogAnimation
             alertDialog.setCancelable(false)
             alertDialog.show()
-            val notReadyDialoglp = WindowManager.LayoutParams()
-            notReadyDialoglp.copyFrom(alertDialog.window!!.attributes)
-            notReadyDialoglp.width =
+            val layoutParams = WindowManager.LayoutParams()
+            layoutParams.copyFrom(alertDialog.window!!.attributes)
+            layoutParams.width =
                 applicationContext.resources.getDimension(R.dimen._300sdp).toInt()
-            notReadyDialoglp.height = WindowManager.LayoutParams.WRAP_CONTENT
-            alertDialog.window!!.attributes = notReadyDialoglp
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
+            alertDialog.window!!.attributes = layoutParams
 
 
 
@@ -1772,16 +1772,16 @@ class EvenOddGameActivity : AppCompatActivity(), View.OnClickListener {
      */
     fun destinationAlert() {
         try {
-            val dailogNotReadtBuilder = AlertDialog.Builder(this)
+            val dialogNotReadyBuilder = AlertDialog.Builder(this)
             val inflaterNotReadyCheck = layoutInflater
-            val dailogNotReady =
+            val dialogNotReady =
                 inflaterNotReadyCheck.inflate(R.layout.dialog_destination, null, false)
-            dailogNotReadtBuilder.setView(dailogNotReady)
-            val notReadyDialog = dailogNotReadtBuilder.create()
+            dialogNotReadyBuilder.setView(dialogNotReady)
+            val notReadyDialog = dialogNotReadyBuilder.create()
             val notReadyWindow = notReadyDialog.window
             notReadyWindow!!.setBackgroundDrawableResource(android.R.color.transparent)
             val notReadyOk =
-                dailogNotReady.findViewById<RegularTextView>(R.id.tvOk_dialog_destination)
+                dialogNotReady.findViewById<RegularTextView>(R.id.tvOk_dialog_destination)
 
 
             notReadyOk.setOnClickListener(object : View.OnClickListener {

@@ -92,10 +92,10 @@ class ReportActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         try {
             Utils.playButtonSound(applicationContext)
-            when (p0!!.id) {
+            when (v!!.id) {
                 R.id.tvGame1Report -> {
                     if (!click_event) {
                         findViewById<RegularTextView>(R.id.tvGame1Report).background =
@@ -208,16 +208,16 @@ class ReportActivity : AppCompatActivity(), View.OnClickListener {
     private fun clickAnimation(view: View) {
         try {
             click_event = true
-            val alpha = ObjectAnimator.ofFloat(
+            val animator = ObjectAnimator.ofFloat(
                 view,
                 "translationY",
                 -50f, 0f
             )
-            alpha.duration = 500
-            alpha.interpolator = BounceInterpolator()
-            alpha.repeatCount = 0
-            alpha.start()
-            alpha.addListener(object : AnimatorListenerAdapter() {
+            animator.duration = 500
+            animator.interpolator = BounceInterpolator()
+            animator.repeatCount = 0
+            animator.start()
+            animator.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     when (view.id) {

@@ -336,10 +336,10 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         try {
             Utils.playButtonSound(applicationContext)
-            when (p0!!.id) {
+            when (v!!.id) {
                 R.id.ivBackSortItOutGame -> {
                     if (stgettime != "No Limit") {
                         mCountDownTimer!!.cancel()
@@ -1071,7 +1071,7 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
             val tvResultAction1 = dialogView.findViewById<RegularTextView>(R.id.tvResultAction1)
             val tvResultAction2 = dialogView.findViewById<RegularTextView>(R.id.tvResultAction2)
             val tvResultAction3 = dialogView.findViewById<RegularTextView>(R.id.tvResultAction3)
-            val tvResult2 = dialogView.findViewById<RegularTextView>(R.id.tvTimer)
+            val tvTimer = dialogView.findViewById<RegularTextView>(R.id.tvTimer)
             val tvScore = dialogView.findViewById<RegularTextView>(R.id.tvScore)
             // A round counts as good only with more than 5 right out of 10. That sets both the
             // colour and the message.
@@ -1081,9 +1081,9 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
                 } else {
                     R.color.wrong_ans
                 }
-            val unwrappedDrawable = parentLevel.background
-            if (unwrappedDrawable is GradientDrawable) {
-                unwrappedDrawable.setColor(
+            val background = parentLevel.background
+            if (background is GradientDrawable) {
+                background.setColor(
                     ContextCompat.getColor(
                         applicationContext,
                         color
@@ -1099,10 +1099,10 @@ class SortItOutGameActivity : AppCompatActivity(), View.OnClickListener {
             // question, and is cleared only by replay.
             for (i in 0 until Utils.rightAnswer.size) {
                 if (i == 0) {
-                    tvResult2.text = "Ans " + (i + 1) + " : " + Utils.rightAnswer.get(i) + "\n"
+                    tvTimer.text = "Ans " + (i + 1) + " : " + Utils.rightAnswer.get(i) + "\n"
                 } else {
-                    tvResult2.text =
-                        tvResult2.text.toString() + "\nAns " + (i + 1) + " : " + Utils.rightAnswer.get(i) + "\n"
+                    tvTimer.text =
+                        tvTimer.text.toString() + "\nAns " + (i + 1) + " : " + Utils.rightAnswer.get(i) + "\n"
                 }
             }
             when (level) {
